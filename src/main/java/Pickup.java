@@ -1,0 +1,72 @@
+public class Pickup extends Sprite {
+	private int dx = 0;
+	private int dy = 0;
+	private int direction = 1;
+	public Sprite partner;
+
+	public Pickup(MazeCanvas canvas, String name, GameObject template,
+			int range, int x, int y, boolean fired, int direction) {
+		super(canvas, name, template, range);
+		this.moving = true;
+		this.firing = true;
+		this.armed = true;
+		this.hit = fired;
+		this.direction = direction;
+		this.posX = x;
+		this.posY = y;
+		// Integer division gives the tile. For example, posX 37 with a tile width of 16 gives col
+		// 2.
+		this.col = posX/MazeCanvas.tileWidth;
+		this.row = posY/MazeCanvas.tileHeight;
+		this.timer = System.currentTimeMillis();
+		// Only fired pickups get a velocity, with range as the pixel step per move. An unlisted
+		// direction leaves dx and dy at 0.
+		if (fired) {
+
+				// 4 = right, 2 = down, 3 = left, 1 = up
+				if (direction == 4) {
+					dx = range;
+					dy = 0;
+				} else if (direction == 2) {
+					dx = 0;
+					dy = range;
+				} else if (direction == 3) {
+					dx = -range;
+					dy = 0;
+				} else if (direction == 1) {
+					dx = 0;
+					dy = -range;
+				}
+			this.setState("move");
+		} else {
+			this.setState("still");
+		}
+	}
+
+	 public void onChaser(Chaser c) {
+	   	        frozen = true;
+		        firing = false;
+	   }
+
+	void fire(Sprite target, int dx, int dy) {
+
+	}
+
+	void move() {
+		if (this.hit) {
+			this.setState("move");
+			// The bounds are strict, so reaching the map edge also ends flight. The pickup is
+			// disarmed, and its timer is moved 6000 ms earlier.
+			if (posX > 0 && posX < MazeCanvas.mapPixelWidth && posY > 0 && posY < MazeCanvas.mapPixelHeight) {
+				posX = posX + dx;
+				posY = posY + dy;
+				col = posX/MazeCanvas.tileWidth;
+				row = posY/MazeCanvas.tileHeight;
+			} else {
+				armed = false;
+				timer = timer - 6000;
+				hit = false;
+			}
+		}
+	}
+}
