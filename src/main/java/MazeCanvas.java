@@ -391,7 +391,7 @@ public class MazeCanvas extends FullCanvas implements Runnable {
     int mapX=player.posX;
     int mapY=player.posY;
     Pickup drop=new Pickup(this,"item "+(++itemSerial),itemFrames[1],value,mapX,mapY,true,state);
-    drop.source=player;
+    drop.partner=player;
     entities.addElement(drop);
     pickups.addElement(drop);
     pickupCount++;

@@ -29,12 +29,12 @@ class NameEntryForm extends Form implements CommandListener {
   public void commandAction(Command c, Displayable d) {
     if (askName) {
       if (c == okCommand) {
-        // The sanitized copy only decides whether the entry is blank; the raw field text is what
-        // gets stored. A blank entry saves nothing and leaves the form open.
+        // The sanitized name is what gets stored, so it cannot break the list's '#' and '*'
+        // separators. A blank entry saves nothing and leaves the form open.
         String newString = sanitize(((TextField) this.get(2)).getString());
         System.out.println(newString);
         if (!newString.equals("")) {
-          game.playerName = ((TextField) this.get(2)).getString();
+          game.playerName = newString;
           game.saveGame();
         } else {
           ((TextField) this.get(2)).setString("Unknown");

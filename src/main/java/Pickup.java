@@ -16,8 +16,8 @@ public class Pickup extends Sprite {
 		this.posY = y;
 		// Integer division gives the tile. For example, posX 37 with a tile width of 16 gives col
 		// 2.
-		this.col = posX/MazeCanvas.tileWidth;
-		this.row = posY/MazeCanvas.tileHeight;
+		this.col = posX/game.tileWidth;
+		this.row = posY/game.tileHeight;
 		this.timer = System.currentTimeMillis();
 		// Only fired pickups get a velocity, with range as the pixel step per move. An unlisted
 		// direction leaves dx and dy at 0.
@@ -57,11 +57,11 @@ public class Pickup extends Sprite {
 			this.setState("move");
 			// The bounds are strict, so reaching the map edge also ends flight. The pickup is
 			// disarmed, and its timer is moved 6000 ms earlier.
-			if (posX > 0 && posX < MazeCanvas.mapPixelWidth && posY > 0 && posY < MazeCanvas.mapPixelHeight) {
+			if (posX > 0 && posX < game.mapPixelWidth && posY > 0 && posY < game.mapPixelHeight) {
 				posX = posX + dx;
 				posY = posY + dy;
-				col = posX/MazeCanvas.tileWidth;
-				row = posY/MazeCanvas.tileHeight;
+				col = posX/game.tileWidth;
+				row = posY/game.tileHeight;
 			} else {
 				armed = false;
 				timer = timer - 6000;
