@@ -526,7 +526,7 @@ public class MazeCanvas extends FullCanvas implements Runnable {
                     entities.removeElementAt(0);
                 } else {
                     if (object.alive) {
-                        sorted.insertElementAt(object,i-1);
+                        sorted.insertElementAt(object,i);
                     }
                     entities.removeElementAt(0);
                 }

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -30,14 +31,23 @@ class Emulator
 
 
 	/**
+	 * Waits up to 10 s for the condition to hold.
+	 */
+	static void until(BooleanSupplier condition, String message) throws InterruptedException
+	{
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(message, condition.getAsBoolean());
+	}
+
+
+	/**
 	 * Waits up to 10 s for a screen of the given class to be shown, and returns it.
 	 */
 	static Displayable waitFor(gocha midlet, Class screen) throws InterruptedException
 	{
-		for (int i = 0; i < 200 && !screen.isInstance(current(midlet)); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue("expected " + screen.getName() + ", shown: " + current(midlet), screen.isInstance(current(midlet)));
+		until(() -> screen.isInstance(current(midlet)), "expected " + screen.getName());
 		//events queued before this one, such as the screen's showNotify, have run when it runs
 		final Object done = new Object();
 		synchronized (done) {

@@ -123,4 +123,15 @@ public class GochaTest
 		midlet.showHighScores();
 		Emulator.waitFor(midlet, HighScoresScreen.class);
 	}
+
+	@Test
+	public void nextLevelStaysBetweenOneAndLevelCount()
+	{
+		midlet.currentLevel = 1;
+		assertEquals(1, midlet.nextLevel(-1));
+		assertEquals(2, midlet.nextLevel(1));
+		midlet.currentLevel = midlet.levelCount;
+		assertEquals(midlet.levelCount, midlet.nextLevel(1));
+		assertEquals(midlet.levelCount - 1, midlet.nextLevel(-1));
+	}
 }
