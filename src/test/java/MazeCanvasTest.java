@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.function.Predicate;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
@@ -49,6 +52,23 @@ public class MazeCanvasTest
 		fighter.col = col;
 		fighter.row = row;
 		game.occupied[row][col] = 1;
+	}
+
+
+	/**
+	 * The first pickup or paintball in play that matches, or null.
+	 */
+	Pickup pickup(Predicate<Pickup> match)
+	{
+		synchronized (game) {
+			for (int i = 0; i < game.pickups.size(); i++) {
+				Pickup pickup = (Pickup) game.pickups.elementAt(i);
+				if (match.test(pickup)) {
+					return pickup;
+				}
+			}
+		}
+		return null;
 	}
 
 
@@ -110,25 +130,15 @@ public class MazeCanvasTest
 		int energy = player.energyPercent();
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
-		int shots = 0;
-		Pickup shot = null;
-		synchronized (game) {
-			for (int i = 0; i < game.pickups.size(); i++) {
-				Pickup pickup = (Pickup) game.pickups.elementAt(i);
-				if (pickup.partner == player) {
-					shot = pickup;
-					shots++;
-				}
-			}
-		}
-		assertEquals(1, shots);
+		Pickup shot = pickup(p -> p.partner == player);
+		assertNotNull(shot);
+		assertNull(pickup(p -> p.partner == player && p != shot));
 		assertEquals(energy - 1, player.energyPercent());
 		//the player faces down at the start
 		int x = shot.posX;
 		int y = shot.posY;
-		Pickup ball = shot;
-		Emulator.until(() -> ball.posY > y + 20, "the paintball flies down");
-		assertEquals(x, ball.posX);
+		Emulator.until(() -> shot.posY > y + 20, "the paintball flies down");
+		assertEquals(x, shot.posX);
 	}
 
 
@@ -155,19 +165,8 @@ public class MazeCanvasTest
 	public void pickupsAppearOnFloorAddTimeAndExpire() throws Exception
 	{
 		waitForReady();
-		Pickup[] spawned = new Pickup[1];
-		Emulator.until(() -> {
-			synchronized (game) {
-				for (int i = 0; i < game.pickups.size(); i++) {
-					Pickup pickup = (Pickup) game.pickups.elementAt(i);
-					if (pickup.partner == null && pickup.armed) {
-						spawned[0] = pickup;
-					}
-				}
-			}
-			return spawned[0] != null;
-		}, "a pickup appears");
-		Pickup pickup = spawned[0];
+		Emulator.until(() -> pickup(p -> p.partner == null && p.armed) != null, "a pickup appears");
+		Pickup pickup = pickup(p -> p.partner == null && p.armed);
 		assertEquals(0, game.floorTiles[pickup.row][pickup.col]);
 
 		long deadline;
@@ -179,20 +178,12 @@ public class MazeCanvasTest
 		}
 		Emulator.until(() -> game.deadline == deadline + 20000, "the time extension adds 20 s");
 
-		Emulator.until(() -> {
-			synchronized (game) {
-				for (int i = 0; i < game.pickups.size(); i++) {
-					Pickup other = (Pickup) game.pickups.elementAt(i);
-					if (other.partner == null && other.armed && other != pickup) {
-						spawned[0] = other;
-						other.timer = System.currentTimeMillis() - 6001;
-						return true;
-					}
-				}
-			}
-			return false;
-		}, "another pickup appears");
-		Emulator.until(() -> !game.pickups.contains(spawned[0]), "the pickup expires");
+		Emulator.until(() -> pickup(p -> p.partner == null && p.armed && p != pickup) != null, "another pickup appears");
+		Pickup other = pickup(p -> p.partner == null && p.armed && p != pickup);
+		synchronized (game) {
+			other.timer = System.currentTimeMillis() - 6001;
+		}
+		Emulator.until(() -> !game.pickups.contains(other), "the pickup expires");
 	}
 
 
