@@ -134,4 +134,16 @@ public class GochaTest
 		assertEquals(midlet.levelCount, midlet.nextLevel(1));
 		assertEquals(midlet.levelCount - 1, midlet.nextLevel(-1));
 	}
+
+	@Test
+	public void saveRanksATieBelowTheOlderEntryAndKeepsFive() throws Exception
+	{
+		ScoreStore store = new ScoreStore(midlet);
+		store.save(300, "Tie", 2, midlet.highScoreList);
+		assertEquals("Ace*Landlord*500*#Jet*Milkman*400*#Zip*Geek*300*#Tie*Bruiser*300*#Fox*Bruiser*200*#",
+			midlet.highScoreList);
+		String list = midlet.highScoreList;
+		store.save(200, "Low", 3, list);
+		assertEquals(list, midlet.highScoreList);
+	}
 }
