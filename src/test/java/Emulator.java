@@ -49,14 +49,11 @@ class Emulator
 	{
 		until(() -> screen.isInstance(current(midlet)), "expected " + screen.getName());
 		//events queued before this one, such as the screen's showNotify, have run when it runs
-		final Object done = new Object();
+		Object done = new Object();
 		synchronized (done) {
-			Display.getDisplay(midlet).callSerially(new Runnable() {
-				public void run()
-				{
-					synchronized (done) {
-						done.notify();
-					}
+			Display.getDisplay(midlet).callSerially(() -> {
+				synchronized (done) {
+					done.notify();
 				}
 			});
 			done.wait(10000);

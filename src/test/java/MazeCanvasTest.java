@@ -72,18 +72,6 @@ public class MazeCanvasTest
 	}
 
 
-	/**
-	 * The HUD icon at the right of the bottom bar: the pause icon in play, the resume icon when
-	 * paused.
-	 */
-	int hudIcon()
-	{
-		Image screen = Image.createImage(176, 220);
-		game.paint(screen.getGraphics());
-		return PaintTest.pixel(screen, 176 - 3 - 6, 220 - 2 - 6);
-	}
-
-
 	@Test
 	public void readyOverlayShowsForASecondThenTheClockStartsAtSixty() throws Exception
 	{
@@ -212,18 +200,18 @@ public class MazeCanvasTest
 		waitForReady();
 		int pauseIcon = PaintTest.pixel(game.pauseImage, 0, 0);
 		int resumeIcon = PaintTest.pixel(game.resumeImage, 0, 0);
-		assertEquals(pauseIcon, hudIcon());
+		assertEquals(pauseIcon, PaintTest.hudIcon(game));
 		game.keyPressed(-7);
-		assertEquals(resumeIcon, hudIcon());
+		assertEquals(resumeIcon, PaintTest.hudIcon(game));
 		long deadline = game.deadline;
 		Thread.sleep(500);
 		game.keyPressed(-7);
 		assertTrue(game.deadline - deadline >= 500);
-		assertEquals(pauseIcon, hudIcon());
+		assertEquals(pauseIcon, PaintTest.hudIcon(game));
 
 		midlet.showMenu();
 		Emulator.waitFor(midlet, MainMenu.class);
-		Emulator.until(() -> hudIcon() == resumeIcon, "the hidden game pauses");
+		Emulator.until(() -> PaintTest.hudIcon(game) == resumeIcon, "the hidden game pauses");
 	}
 
 
@@ -257,11 +245,7 @@ public class MazeCanvasTest
 			game.deadline = System.currentTimeMillis();
 		}
 		Image frame = Image.createImage("/frame.png");
-		Image screen = Image.createImage(176, 220);
-		Emulator.until(() -> {
-			game.paint(screen.getGraphics());
-			return PaintTest.pixel(screen, 88 - 74, 110 - 49) == PaintTest.pixel(frame, 0, 0);
-		}, "the game-over panel shows");
+		Emulator.until(() -> PaintTest.showsGameOverPanel(game, frame), "the game-over panel shows");
 		game.keyPressed(35);
 		assertSame(game, Emulator.current(midlet));
 		game.deadline -= 2000;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -25,12 +26,32 @@ public class PaintTest
 		//the game screen swallows what it throws, so its last images must be seen on the screen
 		midlet.startLevel(1);
 		MazeCanvas game = (MazeCanvas) Emulator.waitFor(midlet, MazeCanvas.class);
-		game.paint(g);
-		assertEquals(pixel(game.pauseImage, 0, 0), pixel(screen, 176 - 3 - 6, 220 - 2 - 6));
+		assertEquals(pixel(game.pauseImage, 0, 0), hudIcon(game));
 		game.gameOver();
-		game.paint(g);
-		Image frame = Image.createImage("/frame.png");
-		assertEquals(pixel(frame, 0, 0), pixel(screen, 88 - frame.getWidth() / 2 + 1, 110 - frame.getHeight() / 2 + 1));
+		assertTrue(showsGameOverPanel(game, Image.createImage("/frame.png")));
+	}
+
+
+	/**
+	 * Paints the game screen and reads the HUD icon at the right of the bottom bar: the pause icon
+	 * in play, the resume icon when paused.
+	 */
+	static int hudIcon(MazeCanvas game)
+	{
+		Image screen = Image.createImage(176, 220);
+		game.paint(screen.getGraphics());
+		return pixel(screen, 176 - 3 - 6, 220 - 2 - 6);
+	}
+
+
+	/**
+	 * Paints the game screen and tells whether the game-over panel's frame stands at its centre.
+	 */
+	static boolean showsGameOverPanel(MazeCanvas game, Image frame)
+	{
+		Image screen = Image.createImage(176, 220);
+		game.paint(screen.getGraphics());
+		return pixel(screen, 88 - frame.getWidth() / 2 + 1, 110 - frame.getHeight() / 2 + 1) == pixel(frame, 0, 0);
 	}
 
 
