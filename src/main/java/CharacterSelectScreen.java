@@ -97,11 +97,11 @@ public class CharacterSelectScreen extends Canvas implements CommandListener
 
 	protected void keyReleased(int keyCode)
 	{
-		// Raw key codes are accepted alongside the mapped game actions.
+		// The number keys 4 and 6 and raw key codes are accepted alongside the mapped game actions.
 		if (keyCode == getKeyCode(FIRE) || keyCode == -5)
 		{
 			game.startLevel(selectedCharacter);
-		} else if (keyCode == 4 || keyCode == getKeyCode(LEFT) || keyCode == -3)
+		} else if (keyCode == KEY_NUM4 || keyCode == getKeyCode(LEFT) || keyCode == -3)
 		{
 			// Wraps around, so left from 1 goes to 4 and right from 4 goes to 1.
 			if (selectedCharacter == 1)
@@ -111,7 +111,7 @@ public class CharacterSelectScreen extends Canvas implements CommandListener
 				selectedCharacter--;
 			}
 			loadCharacterImage();
-		} else if (keyCode == 6 || keyCode == getKeyCode(RIGHT) || keyCode == -4)
+		} else if (keyCode == KEY_NUM6 || keyCode == getKeyCode(RIGHT) || keyCode == -4)
 		{
 			if (selectedCharacter == 4)
 			{

@@ -58,12 +58,13 @@ class LevelLoadingScreen extends FullCanvas implements Runnable
 		long elapsedMillis = 0;
 		try
 		{
+			RecordStore recordStore = null;
 			//load the level from persistent storage
 			try
 			{
 				// The store is created if it is missing; getRecord then throws, and the default
 				// values below are used.
-				RecordStore recordStore = RecordStore.openRecordStore("cwData", true);
+				recordStore = RecordStore.openRecordStore("cwData", true);
 				RecordEnumeration recordEnum = recordStore.enumerateRecords(null, null, false);
 
 				//load the data file for this record
@@ -144,6 +145,10 @@ class LevelLoadingScreen extends FullCanvas implements Runnable
 				recordEnum.destroy();
 			}
 			catch (Exception exc) {gameScreen.log("error: " + exc);}
+			if (recordStore != null)
+			{
+				recordStore.closeRecordStore();
+			}
 		} catch (Exception exc)
 		{
 			System.out.println("Exc: " + exc);

@@ -444,7 +444,7 @@ public class MazeCanvas extends FullCanvas implements Runnable {
             if ((index=pickups.indexOf(actor))!=-1) {
                 pickups.removeElementAt(index);
             }
-            entities.removeElementAt(i);
+            entities.removeElementAt(i--);
             try {
                 // Guarded since the actor's row or col may lie outside the grid.
                 occupied[actor.row][actor.col]=0;
@@ -712,25 +712,31 @@ public class MazeCanvas extends FullCanvas implements Runnable {
   void levelSolved() {
     log("levelSolved");
     levelSolved = true;
+    // The level ends as when time runs out: the results panel shows, and a key 2 s on hands the
+    // results to the listener.
+    gameOver = true;
+    deadline = System.currentTimeMillis();
     gameThread = null;
     repaint(0,0,screenWidth,screenHeight);
     serviceRepaints();
   }
 
   /**
-   * Left-pads the score: 42 gives 000042, 1234 gives 001234; 10000 and above are not padded.
+   * Left-pads the score: 42 gives 000042, 1234 gives 001234; 100000 and above are not padded.
    */
   private String padCounter(int counter) {
     String zeros="";
 
-    if (counter==0)
-        zeros="000000";
+    if (counter<10)
+        zeros="00000";
     else if (counter<100)
         zeros="0000";
     else if (counter<1000)
         zeros="000";
     else if (counter<10000)
         zeros="00";
+    else if (counter<100000)
+        zeros="0";
 
     return zeros+counter;
   }

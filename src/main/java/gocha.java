@@ -69,6 +69,12 @@ public class gocha extends MIDlet implements Runnable
 	 */
 	protected void startApp()
 	{
+		// Called again when the MIDlet resumes from pause; the screen and game in progress stay.
+		if (running)
+		{
+			return;
+		}
+		running = true;
 		// The loading screen must exist before the thread starts, because run() calls setProgress
 		// on it straight away.
 		loadingScreen = new LoadingScreen();

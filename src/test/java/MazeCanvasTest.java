@@ -14,6 +14,8 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * The game screen plays level 1 with the first character, on its own game thread.
@@ -238,7 +240,7 @@ public class MazeCanvasTest
 
 
 	@Test
-	public void timeUpShowsGameOverAndAKeyAfterTwoSecondsOpensTheNameForm() throws Exception
+	public void timeUpOrNoEnemyLeftShowsGameOverAndAKeyAfterTwoSecondsOpensTheNameForm() throws Exception
 	{
 		waitForReady();
 		synchronized (game) {
@@ -251,6 +253,29 @@ public class MazeCanvasTest
 		game.deadline -= 2000;
 		game.keyPressed(35);
 		Emulator.waitFor(midlet, NameEntryForm.class);
+
+		midlet.startLevel(1);
+		waitForReady();
+		synchronized (game) {
+			for (int i = 0; i < game.enemies.size(); i++) {
+				((Sprite) game.enemies.elementAt(i)).kill();
+			}
+		}
+		Emulator.until(() -> PaintTest.showsGameOverPanel(game, frame), "the game-over panel shows with no enemy left");
+	}
+
+
+	@Test
+	public void pausingAndResumingTheMidletKeepsTheGameInProgress() throws Exception
+	{
+		waitForReady();
+		MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+		access.pauseApp();
+		access.startApp();
+		Thread.sleep(1000);
+		assertSame(game, Emulator.current(midlet));
+		assertSame(game, midlet.gameScreen);
+		assertSame(player, game.player);
 	}
 
 
