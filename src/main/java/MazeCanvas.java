@@ -714,11 +714,8 @@ public class MazeCanvas extends FullCanvas implements Runnable {
     levelSolved = true;
     // The level ends as when time runs out: the results panel shows, and a key 2 s on hands the
     // results to the listener.
-    gameOver = true;
     deadline = System.currentTimeMillis();
-    gameThread = null;
-    repaint(0,0,screenWidth,screenHeight);
-    serviceRepaints();
+    gameOver();
   }
 
   /**
