@@ -29,7 +29,7 @@ public class CharacterSelectScreen extends Canvas implements CommandListener
 		{2, 3, 4},
 		{4, 2, 3},
 		{3, 3, 3}
-	}; //done
+	};
 
 
 	CharacterSelectScreen(gocha game)
@@ -49,7 +49,7 @@ public class CharacterSelectScreen extends Canvas implements CommandListener
 		addCommand(cancelCommand);
 		addCommand(selectCommand);
 		setCommandListener(this);
-	} //done
+	}
 	
 
 	private void loadCharacterImage()
@@ -63,7 +63,7 @@ public class CharacterSelectScreen extends Canvas implements CommandListener
 		repaint();
 		// Forces the paint to finish before returning, so the new picture is on screen at once.
 		serviceRepaints();
-	} //done
+	}
 
 
 	public void paint(Graphics g)
@@ -92,7 +92,7 @@ public class CharacterSelectScreen extends Canvas implements CommandListener
 				g.drawImage(starImage, startX + characterImage.getWidth() + starImage.getWidth() * j, startY + 15 + i * 24, Graphics.TOP | Graphics.LEFT);
 			}
 		}
-	} //done
+	}
 	
 
 	protected void keyReleased(int keyCode)
@@ -121,7 +121,7 @@ public class CharacterSelectScreen extends Canvas implements CommandListener
 			}
 			loadCharacterImage();
 		}
-	} //done
+	}
 	
 	
 	public void commandAction(Command comm, Displayable disp)
@@ -133,12 +133,12 @@ public class CharacterSelectScreen extends Canvas implements CommandListener
 			// Every command other than Select, which here is only Cancel, returns to the menu.
 			game.showMenu();
 		}
-	} //done
+	}
 	
 	
 	public void logMessage(Object s)
 	{
 		System.out.println(s);
-	} //done
+	}
 
 }

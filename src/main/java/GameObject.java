@@ -49,7 +49,7 @@ public class GameObject
 		frameHeight = 1;
 		hitWidth = 1;
 		hitHeight = 1;
-	} //done
+	}
 	
 	
 	public GameObject(String category, String name, int type, boolean clipped, int frameWidth, int frameHeight, int hitWidth, int hitHeight)
@@ -75,25 +75,25 @@ public class GameObject
 		this.frameHeight = frameHeight;
 		this.hitWidth = hitWidth;
 		this.hitHeight = hitHeight;
-	} //done
+	}
 	
 	
 	public void setSpeed(int speed)
 	{
 		this.speed = speed;
-	} //done
+	}
 	
 
 	public void setFirepower(int firepower)
 	{
 		this.firepower = firepower;
-	} //done
+	}
 	
 
 	public void setCollidable(boolean collidable)
 	{
 		this.collidable = collidable;
-	} //done
+	}
 	
 
 	public void addAnimation(int index, String name, int startX, int frameWidth, int frameHeight)
@@ -101,7 +101,7 @@ public class GameObject
 		int[] dimensions = {startX, frameWidth, frameHeight};
 		// Adding an animation with a name already in use replaces the earlier one.
 		animations.put(name, dimensions);
-	} //done
+	}
 	
 	
 	public int[] getAnimation(String name)
@@ -114,7 +114,7 @@ public class GameObject
 			// Callers must handle null for a name that was never added.
 			return null;
 		}
-	} //done
+	}
 	
 
 	public Image getFrame(int index)
@@ -126,7 +126,7 @@ public class GameObject
 		} else {
 			return clipImage;
 		}
-	} //done
+	}
 	
 	
 	public Image getClipImage()
@@ -138,24 +138,24 @@ public class GameObject
 	public int getFrameWidth()
 	{
 		return frameWidth;
-	} //done
+	}
 
 
 	public int getFrameHeight()
 	{
 		return frameHeight;
-	} //done
+	}
 	
 
 	public int getHitWidth()
 	{
 		return hitWidth;
-	} //done
+	}
 
 
 	public int getHitHeight()
 	{
 		return hitHeight;
-	} //done
+	}
 
 }//end of object

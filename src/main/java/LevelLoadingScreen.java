@@ -30,7 +30,7 @@ class LevelLoadingScreen extends FullCanvas implements Runnable
 		// The thread starts in the constructor, so loading can finish before this screen is even
 		// displayed.
 		loaderThread.start();
-	} //done
+	}
 	
 
 	protected void paint(Graphics g)
@@ -42,7 +42,7 @@ class LevelLoadingScreen extends FullCanvas implements Runnable
 		g.setColor(0, 0, 0);
 		String levelName = "Preparing Level!";
 		g.drawString(levelName, getWidth() / 2 - font.stringWidth(levelName) / 2, getHeight() / 2 - font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
-	} //done
+	}
 
 
 	public void run()
@@ -167,6 +167,6 @@ class LevelLoadingScreen extends FullCanvas implements Runnable
 		game.elapsedMillis = elapsedMillis;
 		//now that level is loaded, can resume game
 		game.resumeGame();
-	} //done
+	}
 
 }

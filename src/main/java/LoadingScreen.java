@@ -12,7 +12,7 @@ public class LoadingScreen extends FullCanvas
     /**
      * Constructs the loading screen object.
      */
-    public LoadingScreen() {progress = 0;} //done
+    public LoadingScreen() {progress = 0;}
 
 
     /**
@@ -27,7 +27,7 @@ public class LoadingScreen extends FullCanvas
         }
         // Only queues a paint, so several calls in a row may show only the last value.
         repaint(); //paint new progress
-    } //done
+    }
 
 
     /**
@@ -46,6 +46,6 @@ public class LoadingScreen extends FullCanvas
         g.drawRect((getWidth() / 2 - 50), (getHeight() / 2) + font.getHeight() + 2, 100, 3);
         // The bar is 100 px wide, so the fill is progress pixels; 40 fills 40 px.
         g.fillRect((getWidth() / 2 - 50), (getHeight() / 2) + font.getHeight() + 2, ((progress * 100) / 100), 3);
-    } //done
+    }
 
 }

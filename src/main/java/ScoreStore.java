@@ -104,7 +104,7 @@ class ScoreStore
 	ScoreStore(gocha game)
 	{
 		this.game = game;
-	} //done
+	}
 	
 	
 	/**
@@ -131,7 +131,7 @@ class ScoreStore
 		} finally {
 			recordStore.closeRecordStore();
 		}
-	} //done
+	}
 	
 	
 	/**
@@ -175,7 +175,7 @@ class ScoreStore
 			recordStore.closeRecordStore();
 		}
 		game.highScoreList = newList.toString();
-	} //done
+	}
 	
 	
 	private byte[] listRecord(String list) throws Exception
@@ -184,7 +184,7 @@ class ScoreStore
 		DataOutputStream outData = new DataOutputStream(outStream);
 		outData.writeUTF(list);
 		return outStream.toByteArray();
-	} //done
+	}
 	
 	
 	/**
@@ -206,6 +206,6 @@ class ScoreStore
 		outData.writeInt(0); //elapsed time
 		outData.writeLong(0); //elapsed millis
 		return outStream.toByteArray();
-	} //done
+	}
 	
 }

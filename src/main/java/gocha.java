@@ -51,7 +51,7 @@ public class gocha extends MIDlet implements Runnable
 		System.gc(); //discard unused resources
 		MainMenu menu = new MainMenu(this);
 		Display.getDisplay(this).setCurrent(menu);
-	} //done
+	}
 	
 	
 	/**
@@ -61,7 +61,7 @@ public class gocha extends MIDlet implements Runnable
 	{
 		SettingsScreen settings = new SettingsScreen(this);
 		Display.getDisplay(this).setCurrent(settings);
-	} //done
+	}
 	
 	
 	/**
@@ -83,7 +83,7 @@ public class gocha extends MIDlet implements Runnable
 		//create a new resource loading thread
 		Thread loaderThread = new Thread(this);
 		loaderThread.start();
-	} //done
+	}
 	
 	
 	/**
@@ -94,7 +94,7 @@ public class gocha extends MIDlet implements Runnable
 		System.gc(); //discard unused resources
 		CharacterSelectScreen screen = new CharacterSelectScreen(this);
 		Display.getDisplay(this).setCurrent(screen);
-	} //done
+	}
 	
 
 	/**
@@ -118,7 +118,7 @@ public class gocha extends MIDlet implements Runnable
 			//don't need to load data for the game screen, assume data still loaded in from last time
 			resumeGame();
 		}
-	} //done
+	}
 	
 
 	/**
@@ -129,7 +129,7 @@ public class gocha extends MIDlet implements Runnable
 		System.gc();
 		gameScreen.startLevel(currentLevel);
 		Display.getDisplay(this).setCurrent(gameScreen);
-	} //done
+	}
 
 
 	/**
@@ -147,7 +147,7 @@ public class gocha extends MIDlet implements Runnable
 		String instructions = instructionsText;
 		NameEntryForm about = new NameEntryForm(this, "Instructions", instructions, false);
 		Display.getDisplay(this).setCurrent(about);
-	} //done
+	}
 	
 
 	/**
@@ -157,7 +157,7 @@ public class gocha extends MIDlet implements Runnable
 	{
 		HighScoresScreen highScores = new HighScoresScreen(this, highScoreList);
 		Display.getDisplay(this).setCurrent(highScores);
-	} //done
+	}
 	
 	
 	/**
@@ -176,7 +176,7 @@ public class gocha extends MIDlet implements Runnable
 		catch (Exception exc) {} //can't do anything about it now
 		// The menu is shown whether or not the save succeeded.
 		showMenu();
-	} //done
+	}
 	
 
 	/**
@@ -185,7 +185,7 @@ public class gocha extends MIDlet implements Runnable
 	public void showGameOver(int score, int place, int character) {
 		NameEntryForm gameOver = new NameEntryForm(this, "Game Over", "", true);
 		Display.getDisplay(this).setCurrent(gameOver);
-	} //done
+	}
 	
 
 	/**
@@ -194,7 +194,7 @@ public class gocha extends MIDlet implements Runnable
 	public void changeLevel(int direction) {
 		// Only records the goal; the level is loaded on the next startLevel.
 		targetLevel = nextLevel(direction);
-	} //done
+	}
 	
 
 	/**
@@ -222,7 +222,7 @@ public class gocha extends MIDlet implements Runnable
 				return 1;
 			}
 		}
-	} //done
+	}
 	
 
 	/**
@@ -234,7 +234,7 @@ public class gocha extends MIDlet implements Runnable
 		loadingScreen = null;
 		TitleScreen logo = new TitleScreen(this);
 		Display.getDisplay(this).setCurrent(logo);
-	} //done
+	}
 
 
 	/**
@@ -244,7 +244,7 @@ public class gocha extends MIDlet implements Runnable
 	{
 		NameEntryForm about = new NameEntryForm(this, "About", aboutText, false);
 		Display.getDisplay(this).setCurrent(about);
-	} //done
+	}
 	
 
 	/**
@@ -254,7 +254,7 @@ public class gocha extends MIDlet implements Runnable
 	{
 		// Ends the MIDlet whatever the unconditional flag says.
 		notifyDestroyed();
-	} //done
+	}
 	
 	
 	/**
@@ -334,7 +334,7 @@ public class gocha extends MIDlet implements Runnable
 		
 		// Runs on the loader thread, not the UI thread.
 		showTitle();
-	} //done
+	}
 	
 
 	/**
@@ -342,7 +342,7 @@ public class gocha extends MIDlet implements Runnable
 	 */
 	void showStatus(String message) {
 		gameScreen.log(message);
-	} //done
+	}
 
 
 }
