@@ -35,22 +35,21 @@ public class HighScoresScreen extends Canvas implements CommandListener {
 		
 		// entries are separated by '#', fields within an entry by '*'
 		for (int n=0; n < data.length(); n++) {
-			int pipe = data.indexOf("#", n);
-			String s = data.substring(n, pipe);
-			String[] team = new String[3];
+			int entryEnd = data.indexOf("#", n);
+			String s = data.substring(n, entryEnd);
+			String[] fields = new String[3];
 			int pos = 0;
 			for (int i=0; i < s.length(); i++) {
 				int star = s.indexOf("*", i);
-				String x = s.substring(i, star);
-				team[pos] = x;
+				fields[pos] = s.substring(i, star);
 				pos++;
 				// The loop's own i++ then steps past the '*'.
 				i = star;
 			}
-			rows[t] = team;		
+			rows[t] = fields;		
 			t++;
 			// Likewise, n++ skips the '#'.
-			n = pipe;
+			n = entryEnd;
 			
 		}
 		
@@ -59,8 +58,8 @@ public class HighScoresScreen extends Canvas implements CommandListener {
 	}
 	
 	public void paint(Graphics graphics) {
-		Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		graphics.setFont(largeFont);
+		Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		graphics.setFont(titleFont);
 
 		graphics.setColor(0xFF, 0xFF, 0xFF);
 		graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -75,7 +74,7 @@ public class HighScoresScreen extends Canvas implements CommandListener {
 		graphics.drawImage(frame, framex, framey, Graphics.TOP | Graphics.LEFT);
 		
 		String s = "Top Five";
-		int fontWidth = largeFont.stringWidth(s);
+		int fontWidth = titleFont.stringWidth(s);
 		
 		graphics.drawString(s, framex + frame.getWidth()/2 - fontWidth/2, framey+5, Graphics.TOP | Graphics.LEFT);
 

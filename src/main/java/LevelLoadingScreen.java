@@ -97,23 +97,23 @@ class LevelLoadingScreen extends FullCanvas implements Runnable
 				{
 					// Rows end with '#' and every value ends with ','; "1,2,#3,4,#" gives rows
 					// {1,2} and {3,4}.
-					int rowLength = floorString.indexOf("#", i); //next string of special characters (end of a row)
-					String row = floorString.substring(i, rowLength); //comma-delimited string representing the row data
+					int rowEnd = floorString.indexOf("#", i); //next string of special characters (end of a row)
+					String row = floorString.substring(i, rowEnd); //comma-delimited string representing the row data
 					//load in row data
 					int[] floorRow = new int[cols];
 					int rowCharIndex = 0; //index of the character within the current row that is being parsed
 					for (int index = 0; index < row.length(); index++)
 					{
-						int tileIndex = row.indexOf(",", index); //position of next comma
-						String tile = row.substring(index, tileIndex);
+						int commaIndex = row.indexOf(",", index); //position of next comma
+						String tile = row.substring(index, commaIndex);
 						// A row longer than cols or more rows than stored throws, and the rest of
 						// the record is dropped.
 						floorRow[rowCharIndex] = Integer.parseInt(tile);
-						index = tileIndex; //for loop will increase this by another 1
+						index = commaIndex; //for loop will increase this by another 1
 						rowCharIndex++;
 					}
 					floorTiles[rowIndex] = floorRow;
-					i = rowLength;
+					i = rowEnd;
 					rowIndex++;
 				}
 
@@ -123,21 +123,21 @@ class LevelLoadingScreen extends FullCanvas implements Runnable
 				//build layout from stored data
 				for (int i = 0; i < layoutString.length(); i++)
 				{
-					int rowLength = layoutString.indexOf("#", i); //next string of special characters (end of a row)
-					String row = layoutString.substring(i, rowLength); //comma-delimited string representing the row data
+					int rowEnd = layoutString.indexOf("#", i); //next string of special characters (end of a row)
+					String row = layoutString.substring(i, rowEnd); //comma-delimited string representing the row data
 					//load in row data
 					int[] layoutRow = new int[cols];
 					int rowCharIndex = 0; //index of the character within the current row that is being parsed
 					for (int index = 0; index < row.length(); index++)
 					{
-						int tileIndex = row.indexOf(",", index); //position of next comma
-						String tile = row.substring(index, tileIndex);
+						int commaIndex = row.indexOf(",", index); //position of next comma
+						String tile = row.substring(index, commaIndex);
 						layoutRow[rowCharIndex] = Integer.parseInt(tile);
-						index = tileIndex; //for loop will increase this by another 1
+						index = commaIndex; //for loop will increase this by another 1
 						rowCharIndex++;
 					}
 					spawnLayout[actorIndex] = layoutRow;
-					i = rowLength;
+					i = rowEnd;
 					actorIndex++;
 				}
 				

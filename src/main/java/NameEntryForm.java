@@ -31,10 +31,10 @@ class NameEntryForm extends Form implements CommandListener {
       if (c == okCommand) {
         // The sanitized name is what gets stored, so it cannot break the list's '#' and '*'
         // separators. A blank entry saves nothing and leaves the form open.
-        String newString = sanitize(((TextField) this.get(2)).getString());
-        System.out.println(newString);
-        if (!newString.equals("")) {
-          game.playerName = newString;
+        String name = sanitize(((TextField) this.get(2)).getString());
+        System.out.println(name);
+        if (!name.equals("")) {
+          game.playerName = name;
           game.saveGame();
         } else {
           ((TextField) this.get(2)).setString("Unknown");

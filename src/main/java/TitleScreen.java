@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-class TitleScreen extends com.nokia.mid.ui.FullCanvas implements Runnable {
+class TitleScreen extends FullCanvas implements Runnable {
 
 	private final gocha midlet;
 	/** Currently displayed image **/
@@ -106,7 +106,7 @@ class TitleScreen extends com.nokia.mid.ui.FullCanvas implements Runnable {
 
 	}
 
-	public void keyPressed(int keyPressed) {
+	public void keyPressed(int keyCode) {
 		// Key presses are ignored until the last image has had its time.
 		if (this.ready) {
 					thread = null;
