@@ -1,6 +1,6 @@
 public class Chaser extends Sprite {
 
-  public boolean wandering = false;
+  public boolean playerControlled = false;
   public boolean active = true;
   public boolean following = false;
 
@@ -23,36 +23,36 @@ public class Chaser extends Sprite {
 
   private int speed = 0;
 
-  public Chaser(MazeCanvas mIn, String s, GameObject i, int x, int y, boolean batBot, int spd, int energ, int shotspd,
-      int firerate) {
-    super(mIn, s, i, x, y, spd);
-    moving = false;
+  public Chaser(MazeCanvas canvas, String name, GameObject template, int x, int y, boolean playerControlled, int speed,
+      int maxEnergy, int shotSpeed, int shotDelay) {
+    super(canvas, name, template, x, y, speed);
+    item = false;
 
-    this.maxEnergy = energ;
-    this.speed = spd;
+    this.maxEnergy = maxEnergy;
+    this.speed = speed;
     this.lastShotTime = System.currentTimeMillis();
-    this.shotDelay = firerate;
-    this.shotSpeed = shotspd;
+    this.shotDelay = shotDelay;
+    this.shotSpeed = shotSpeed;
     started = true;
-    wandering = batBot;
+    this.playerControlled = playerControlled;
     direction = Sprite.DOWN;
     kind = NORMAL;
 
-    if (!wandering) {
-      this.targetCol = mIn.randomInt(mIn.floorTiles[0].length);
-      this.targetRow = mIn.randomInt(mIn.floorTiles.length);
+    if (!playerControlled) {
+      this.targetCol = canvas.randomInt(canvas.floorTiles[0].length);
+      this.targetRow = canvas.randomInt(canvas.floorTiles.length);
     }
-    col = posX / mIn.tileWidth;
-    row = posY / mIn.tileHeight;
+    col = posX / canvas.tileWidth;
+    row = posY / canvas.tileHeight;
 
     setState("move2");
   }
 
   /**
-   * Gives 0 to 10, not a percentage, e.g. energy 7 of 20 gives 70 / 20 = 3. maxEnergy must be
+   * Gives 0 to 10, e.g. energy 7 of 20 gives 70 / 20 = 3. maxEnergy must be
    * non-zero.
    */
-  public int energyPercent() {
+  public int energyTenths() {
     return (10 * energy / maxEnergy);
   }
 
@@ -83,7 +83,7 @@ public class Chaser extends Sprite {
       stepX = 0;
       stepY = 0;
 
-      if (!wandering) {
+      if (!playerControlled) {
         // follow the target
         if (following && (!target.alive || target.frozen)) {
           following = false;
@@ -131,7 +131,7 @@ public class Chaser extends Sprite {
         setState("move" + this.direction);
 
       } else {
-        // KEY_LISTENER
+        // follow the held keys
         if (game.moveHeld) {
           // Held keys are checked left, right, up, down; the first one wins, so this branch never
           // moves diagonally.
@@ -158,7 +158,7 @@ public class Chaser extends Sprite {
       if (game.isOpenTile(oldCol, oldRow, nextCol, nextRow)) {
         posX += stepX;
         posY += stepY;
-        if (wandering) {
+        if (playerControlled) {
           // The map scrolls only when the sprite is within 50 px of a screen edge and the map can
           // still scroll that way. The else-if chain shifts at most one axis per step.
           if (Math.abs(posX + game.mapPixelOffsetX) < 50 && game.mapPixelOffsetX < 0) {
@@ -191,7 +191,7 @@ public class Chaser extends Sprite {
        * 0 - search top left 1 - search top right 2 - goto bottom right 3 - goto
        * bottom left repeat
        */
-      if (!wandering && stepX == 0 && stepY == 0 && lastDx == 0 && lastDy == 0) {
+      if (!playerControlled && stepX == 0 && stepY == 0 && lastDx == 0 && lastDy == 0) {
         following = false;
         // The cycle wraps 3 back to 0, so each stall moves on to the next quadrant.
         if (cycle == 0) {
@@ -220,7 +220,7 @@ public class Chaser extends Sprite {
       }
     }
     // This runs even when the sprite is not alive. Without a held move key, toggle is reset to 0.
-    if (wandering) {
+    if (playerControlled) {
       if (game.moveHeld) {
         if (toggle == 1)
           toggle = 0;
@@ -234,10 +234,10 @@ public class Chaser extends Sprite {
 
   void think() {
     // The press is used up even if tryShoot does not fire because of cooldown or no energy.
-    if (wandering && game.attackHeld) {
+    if (playerControlled && game.attackHeld) {
       tryShoot(direction);
       game.attackHeld = false;
-    } else if (!wandering && energy > 0) {
+    } else if (!playerControlled && energy > 0) {
       int dir = 1;
       int px = game.player.posX;
       int py = game.player.posY;
@@ -278,9 +278,9 @@ public class Chaser extends Sprite {
         if (t.info.type > 0) {
           // deflect, steal and give points away
           Pickup o = ((Pickup) t);
-          Sprite primary = o.partner;
-          primary.stateImage = game.hudImages[1];
-          primary.animTimer = 0;
+          Sprite shooter = o.partner;
+          shooter.stateImage = game.hudImages[1];
+          shooter.animTimer = 0;
 
           this.stateImage = game.hudImages[0];
           this.animTimer = 0;
@@ -289,8 +289,8 @@ public class Chaser extends Sprite {
             this.bonus -= 50;
           }
           this.catches++;
-          primary.bonus += 100;
-          primary.hits++;
+          shooter.bonus += 100;
+          shooter.hits++;
         }
         t.armed = false;
         t.timer -= 6000; // deduct 6 seconds
@@ -315,7 +315,7 @@ public class Chaser extends Sprite {
         game.occupied[row][col] = 0;
         // forget about the player
         following = false;
-      } else if ((t.info.type == 0) && (wandering)) {
+      } else if ((t.info.type == 0) && (playerControlled)) {
         // time bonus!
         game.deadline += 20000;
         game.pickupCount--;

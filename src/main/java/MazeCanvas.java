@@ -39,7 +39,7 @@ public class MazeCanvas extends FullCanvas implements Runnable {
   int playerRow;        // row of player on map
   public boolean moveHeld=false,moveUpHeld=false,moveLeftHeld=false,
       moveRightHeld=false,moveDownHeld=false,attackHeld=false;
-  public int difficulty=1;
+  public int characterIndex=1;
   public long lastUpdate=-1;
   long lastSpawn=0;
   private long now;
@@ -84,18 +84,18 @@ public class MazeCanvas extends FullCanvas implements Runnable {
     Chaser enemy;
     Pickup item;
     
-    // difficulty
-    if (difficulty==1) {
+    // stats of the selected character
+    if (characterIndex==1) {
         specs[0]=7;
         specs[1]=8;
         specs[2]=4;
         specs[3]=500;
-    } else if (difficulty==2) {
+    } else if (characterIndex==2) {
         specs[0]=5;
         specs[1]=10;
         specs[2]=3;
         specs[3]=1000;
-    } else if (difficulty==3) {
+    } else if (characterIndex==3) {
         specs[0]=8;
         specs[1]=3;
         specs[2]=3;
@@ -261,10 +261,10 @@ public class MazeCanvas extends FullCanvas implements Runnable {
                     image=actor.getImage();
                     if ((image!=null)&&(actor.armed)&&(actor.alive)) {
                         // draw energy indicator
-                        if (!actor.moving) {
+                        if (!actor.item) {
                             g.setColor(0,0,0);
                             g.drawRect(mapPixelOffsetX+actor.posX-5,mapPixelOffsetY+actor.posY-image.getHeight()-4,10,2);
-                            g.fillRect(mapPixelOffsetX+actor.posX-5,mapPixelOffsetY+actor.posY-image.getHeight()-4,((Chaser)actor).energyPercent()+1,2);
+                            g.fillRect(mapPixelOffsetX+actor.posX-5,mapPixelOffsetY+actor.posY-image.getHeight()-4,((Chaser)actor).energyTenths()+1,2);
                             if ((actor.stateImage!=null)&&(actor.animTimer<15)) {
                                 g.drawImage(actor.stateImage,
                                     mapPixelOffsetX+actor.posX-(actor.stateImage.getWidth()/2),mapPixelOffsetY+actor.posY-image.getHeight()-actor.stateImage.getHeight()-actor.animTimer/2-5,
@@ -273,7 +273,7 @@ public class MazeCanvas extends FullCanvas implements Runnable {
                         }
                         // animate frames located in map
                         int frame=0;
-                        if (!actor.isSolid()) {
+                        if (!actor.isClipped()) {
                             // draw fixed objects in place
                             g.drawImage(image,
                                   mapPixelOffsetX+actor.posX-(image.getWidth()/2),mapPixelOffsetY+actor.posY-image.getHeight(),
@@ -382,16 +382,16 @@ public class MazeCanvas extends FullCanvas implements Runnable {
 
   /**
    * Drop a new item at the given actor's position on the map
-   * @param Chaser player
-   * @param int state
-   * @param int value
+   * @param Chaser shooter
+   * @param int direction
+   * @param int speed
    */
-  public void spawnItem(Chaser player,int state, int value) {
+  public void spawnItem(Chaser shooter,int direction, int speed) {
     // Marks the tile under the actor as holding an item; pixel 70 with 20 px tiles maps to tile 3.
-    int mapX=player.posX;
-    int mapY=player.posY;
-    Pickup drop=new Pickup(this,"item "+(++itemSerial),itemFrames[1],value,mapX,mapY,true,state);
-    drop.partner=player;
+    int mapX=shooter.posX;
+    int mapY=shooter.posY;
+    Pickup drop=new Pickup(this,"item "+(++itemSerial),itemFrames[1],speed,mapX,mapY,true,direction);
+    drop.partner=shooter;
     entities.addElement(drop);
     pickups.addElement(drop);
     pickupCount++;
@@ -434,9 +434,9 @@ public class MazeCanvas extends FullCanvas implements Runnable {
     index=-1;
     for (int i=0;i<entities.size();i++) {
         actor=(Sprite)entities.elementAt(i);
-        // Moving objects expire 6000 ms after their timer unless frozen.
-        if ((actor.moving)&&(!actor.frozen)&&(now-actor.timer>6000)) {
-            // timeout on moving objects
+        // Items expire 6000 ms after their timer unless frozen.
+        if ((actor.item)&&(!actor.frozen)&&(now-actor.timer>6000)) {
+            // timeout on items
             actor.kill();
         }
         // remove colliding/dead enemies
@@ -457,9 +457,8 @@ public class MazeCanvas extends FullCanvas implements Runnable {
             if (!actor.alive) {
                 enemies.removeElementAt(index);
             } else {
-                // Only the item spawned in this step is handed out, and only to enemies standing
-                // still.
-                if ((pickup!=null)&&(!actor.moving)) {
+                // Only the item spawned in this step is handed out.
+                if ((pickup!=null)&&(!actor.item)) {
                     // chase the newly dropped item
                     ((Chaser)actor).follow(pickup);
                 }
@@ -505,12 +504,12 @@ public class MazeCanvas extends FullCanvas implements Runnable {
 
             // collision detection
             if (object.alive) {
-                // Collide when within 10 px on both axes; only a moving and a stationary pair
-                // reacts, and the stationary one calls collide.
+                // Collide when within 10 px on both axes; only an item and a non-item pair
+                // reacts, and the non-item one calls collide.
                 if ((Math.abs(xr-cxr)<10)&&(Math.abs(yr-cyr)<10)) {
-                    if ((!collision.moving)&&(object.moving)) {
+                    if ((!collision.item)&&(object.item)) {
                         collision.collide(object);
-                    } else if ((!object.moving)&&(collision.moving)) {
+                    } else if ((!object.item)&&(collision.item)) {
                         object.collide(collision);
                     }
                 }

@@ -7,7 +7,7 @@ public class Pickup extends Sprite {
 	public Pickup(MazeCanvas canvas, String name, GameObject template,
 			int range, int x, int y, boolean fired, int direction) {
 		super(canvas, name, template, range);
-		this.moving = true;
+		this.item = true;
 		this.firing = true;
 		this.armed = true;
 		this.hit = fired;

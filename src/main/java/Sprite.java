@@ -16,7 +16,7 @@ public class Sprite {
   public boolean armed = true;
   public boolean firing = false;
   public boolean frozen = false;
-  public boolean moving = false;
+  public boolean item = false;
   String state = "still";
 
   public int toggle = 0;
@@ -54,13 +54,13 @@ public class Sprite {
   public boolean dying = false;
 
   /**
-   * spd is not stored here; Chaser keeps its own speed.
+   * speed is not stored here; Chaser keeps its own.
    */
-  public Sprite(MazeCanvas mIn, String s, GameObject i, int x, int y, int spd) {
-    game = mIn;
-    info = i;
+  public Sprite(MazeCanvas canvas, String name, GameObject template, int x, int y, int speed) {
+    game = canvas;
+    info = template;
     setFrame(0);
-    name = s;
+    this.name = name;
     posX = x;
     posY = y;
     kind = Sprite.NORMAL;
@@ -69,11 +69,11 @@ public class Sprite {
   /**
    * Position defaults to (10, 10).
    */
-  public Sprite(MazeCanvas mIn, String s, GameObject i, int spd) {
-    game = mIn;
-    info = i;
+  public Sprite(MazeCanvas canvas, String name, GameObject template, int speed) {
+    game = canvas;
+    info = template;
     setFrame(0);
-    name = s;
+    this.name = name;
     posX = 10;
     posY = 10;
     kind = Sprite.NORMAL;
@@ -82,19 +82,19 @@ public class Sprite {
   /**
    * With no info, image and pixels stay null and the info-based getters return their defaults.
    */
-  public Sprite(MazeCanvas mIn, String s, int spd) {
-    game = mIn;
+  public Sprite(MazeCanvas canvas, String name, int speed) {
+    game = canvas;
     info = null;
-    name = s;
+    this.name = name;
     posX = 10;
     posY = 10;
     kind = Sprite.NORMAL;
   }
 
-  public Sprite(MazeCanvas mIn, String s, int x, int y, int spd) {
-    game = mIn;
+  public Sprite(MazeCanvas canvas, String name, int x, int y, int speed) {
+    game = canvas;
     info = null;
-    name = s;
+    this.name = name;
     posX = x;
     posY = y;
     kind = Sprite.NORMAL;
@@ -151,19 +151,16 @@ public class Sprite {
   }
 
   /**
-   * used may equal getSize, e.g. size 1 allows used 0 and 1.
+   * used may equal getSpeed, e.g. speed 1 allows used 0 and 1.
    */
   boolean canMove() {
-    if ((used <= this.getSize()) && alive) {
+    if ((used <= this.getSpeed()) && alive) {
       return true;
     }
     return false;
   }
 
-  /**
-   * Reads info.collidable, not the frozen field.
-   */
-  public boolean isFrozen() {
+  public boolean isCollidable() {
     if (info != null) {
       return info.collidable;
     }
@@ -178,24 +175,21 @@ public class Sprite {
     alive = false;
   }
 
-  /**
-   * Reads info.firepower, not the kind field.
-   */
-  public int getKind() {
+  public int getFirepower() {
     if (info != null) {
       return info.firepower;
     }
     return 0;
   }
 
-  public int getSize() {
+  public int getSpeed() {
     if (info != null) {
       return info.speed;
     }
     return 1;
   }
 
-  public boolean isSolid() {
+  public boolean isClipped() {
     if (info != null) {
       return info.clipped;
     }

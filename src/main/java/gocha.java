@@ -102,8 +102,7 @@ public class gocha extends MIDlet implements Runnable
 	 */
 	protected void startLevel(int characterIndex)
 	{
-		// The selected character index (1 to 4) is what the game screen stores as difficulty.
-		gameScreen.difficulty = characterIndex;
+		gameScreen.characterIndex = characterIndex;
 		// A level is reloaded only after changeLevel has moved targetLevel; otherwise the data
 		// already on the game screen is reused.
 		if (targetLevel != currentLevel) {
@@ -144,9 +143,8 @@ public class gocha extends MIDlet implements Runnable
 	 */
 	public void showInstructions()
 	{
-		String instructions = instructionsText;
-		NameEntryForm about = new NameEntryForm(this, "Instructions", instructions, false);
-		Display.getDisplay(this).setCurrent(about);
+		NameEntryForm instructions = new NameEntryForm(this, "Instructions", instructionsText, false);
+		Display.getDisplay(this).setCurrent(instructions);
 	}
 	
 
@@ -170,7 +168,7 @@ public class gocha extends MIDlet implements Runnable
 			// swallowed like a failed save.
 			showStatus("speichere");
 			ScoreStore store = new ScoreStore(this);
-			store.save(gameScreen.player.bonus, playerName, gameScreen.difficulty, highScoreList);
+			store.save(gameScreen.player.bonus, playerName, gameScreen.characterIndex, highScoreList);
 			store = null;
 		}
 		catch (Exception exc) {} //can't do anything about it now
@@ -182,7 +180,7 @@ public class gocha extends MIDlet implements Runnable
 	/**
 	 * Shows the game over screen
 	 */
-	public void showGameOver(int score, int place, int character) {
+	public void showGameOver(int hits, int catches, int score) {
 		NameEntryForm gameOver = new NameEntryForm(this, "Game Over", "", true);
 		Display.getDisplay(this).setCurrent(gameOver);
 	}

@@ -71,7 +71,7 @@ public class GochaTest
 		select.keyReleased(-3);
 		select.keyReleased(-5);
 		Emulator.waitFor(midlet, MazeCanvas.class);
-		assertEquals(4, midlet.gameScreen.difficulty);
+		assertEquals(4, midlet.gameScreen.characterIndex);
 	}
 
 	@Test

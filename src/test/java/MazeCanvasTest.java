@@ -117,13 +117,13 @@ public class MazeCanvasTest
 	public void fireShootsInTheFacingDirectionForOneEnergyAfterTheShotDelay() throws Exception
 	{
 		waitForReady();
-		int energy = player.energyPercent();
+		int energy = player.energyTenths();
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
 		game.keyPressed(game.getKeyCode(Canvas.FIRE));
 		Pickup shot = pickup(p -> p.partner == player);
 		assertNotNull(shot);
 		assertNull(pickup(p -> p.partner == player && p != shot));
-		assertEquals(energy - 1, player.energyPercent());
+		assertEquals(energy - 1, player.energyTenths());
 		//the player faces down at the start
 		int x = shot.posX;
 		int y = shot.posY;
@@ -320,7 +320,7 @@ public class MazeCanvasTest
 
 		//3 of 8 paintballs and a red pack of 6: capped at 8
 		player.collide(new Pickup(game, "pack", game.itemFrames[2], 7, player.posX, player.posY, false, 1));
-		assertEquals(10, player.energyPercent());
+		assertEquals(10, player.energyTenths());
 		Pickup full = new Pickup(game, "pack", game.itemFrames[1], 7, player.posX, player.posY, false, 1);
 		player.collide(full);
 		assertTrue(full.armed);
