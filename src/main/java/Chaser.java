@@ -182,8 +182,8 @@ public class Chaser extends Sprite {
         stepX = 0;
         stepY = 0;
       }
-      lastDx = new Integer(stepX);
-      lastDy = new Integer(stepY);
+      lastDx = stepX;
+      lastDy = stepY;
 
       /**
        * if we collide, change target immediately.

@@ -45,7 +45,7 @@ public class LoadingScreen extends FullCanvas
 
         g.drawRect((getWidth() / 2 - 50), (getHeight() / 2) + font.getHeight() + 2, 100, 3);
         // The bar is 100 px wide, so the fill is progress pixels; 40 fills 40 px.
-        g.fillRect((getWidth() / 2 - 50), (getHeight() / 2) + font.getHeight() + 2, ((progress * 100) / 100), 3);
+        g.fillRect((getWidth() / 2 - 50), (getHeight() / 2) + font.getHeight() + 2, progress, 3);
     }
 
 }

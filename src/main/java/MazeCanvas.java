@@ -202,7 +202,7 @@ public class MazeCanvas extends FullCanvas implements Runnable {
    */
   public void paint(Graphics g){
     int imageX,imageY;
-    int pX,pY,pWidth,pHeight,pRow,pCol,pOffsetX,pOffsetY;
+    int pX,pY,pWidth,pHeight,pRow,pCol;
     String msg;
     Sprite actor;
     Image image;
@@ -212,9 +212,6 @@ public class MazeCanvas extends FullCanvas implements Runnable {
     // grass
     g.setColor(211,255,123);
     g.fillRect(0,0,screenWidth,screenHeight);
-
-    pX=player.posX;
-    pY=player.posY;
 
     int firstY=0,lastY=0,firstX=0,lastX=0;
     // draw tiles
@@ -284,11 +281,9 @@ public class MazeCanvas extends FullCanvas implements Runnable {
                                 // pixels holds {x of first frame, frame width, frame height};
                                 // toggle picks the next frame, e.g. {0,16,20} with toggle 1 shows
                                 // x 16 to 31.
-                                pOffsetX=actor.pixels[1];
-                                pOffsetY=actor.pixels[2];
-                                frame=actor.pixels[0]+actor.toggle*pOffsetX;
-                                pWidth=pOffsetX;
-                                pHeight=pOffsetY;
+                                pWidth=actor.pixels[1];
+                                pHeight=actor.pixels[2];
+                                frame=actor.pixels[0]+actor.toggle*pWidth;
                                 pX=mapPixelOffsetX+actor.posX-pWidth/2;
                                 pY=mapPixelOffsetY+actor.posY-pHeight;
                                 if ((pX<screenWidth)&&(pY<screenHeight)) {
@@ -486,27 +481,23 @@ public class MazeCanvas extends FullCanvas implements Runnable {
     Sprite collision;
 
     // sort objects by their Z position
-    sorted.addElement((Sprite)entities.elementAt(0));
+    sorted.addElement(entities.elementAt(0));
     entities.removeElementAt(0);
     while (entities.size()>0) {
         object=(Sprite)entities.firstElement();
         int z=object.posY;
         int x=object.posX;
-        int xr=object.posX;
-        int yr=object.posY;
         boolean done=false;
         for (int i=0;i<sorted.size();i++) {
             collision=(Sprite)sorted.elementAt(i);
             int cz=collision.posY;
             int cx=collision.posX;
-            int cxr=collision.posX;
-            int cyr=collision.posY;
 
             // collision detection
             if (object.alive) {
                 // Collide when within 10 px on both axes; only an item and a non-item pair
                 // reacts, and the non-item one calls collide.
-                if ((Math.abs(xr-cxr)<10)&&(Math.abs(yr-cyr)<10)) {
+                if ((Math.abs(x-cx)<10)&&(Math.abs(z-cz)<10)) {
                     if ((!collision.item)&&(object.item)) {
                         collision.collide(object);
                     } else if ((!object.item)&&(collision.item)) {
@@ -540,7 +531,6 @@ public class MazeCanvas extends FullCanvas implements Runnable {
             entities.removeElementAt(0);
         }
     }
-    entities=new Vector();
     entities=sorted;
   }
 
@@ -738,17 +728,15 @@ public class MazeCanvas extends FullCanvas implements Runnable {
   }
 
   private String formatTime(long c) {
-    String padding="";
     // The cast applies before the division, giving whole seconds: 45300 gives 045, 7900 gives 007,
     // under 1 s or negative gives 000.
-    int milliseconds=(int)c/1000;
-    int seconds=milliseconds;
+    int seconds=(int)c/1000;
 
     if (seconds<1)
         return "000";
     if (seconds<10)
-        return padding+"00"+seconds;
-    return padding+"0"+seconds;
+        return "00"+seconds;
+    return "0"+seconds;
   }
 
   /**

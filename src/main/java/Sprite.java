@@ -116,7 +116,7 @@ public class Sprite {
   public void setState(String s) {
     state = s;
     if (info != null) {
-      pixels = (int[]) info.getAnimation(s);
+      pixels = info.getAnimation(s);
     }
   }
 
