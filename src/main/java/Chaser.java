@@ -238,18 +238,17 @@ public class Chaser extends Sprite {
       tryShoot(direction);
       game.attackHeld = false;
     } else if (!playerControlled && energy > 0) {
-      int dir = 1;
+      int dir = Sprite.UP;
       int px = game.player.posX;
       int py = game.player.posY;
       // 25 px tolerance. A row match is checked before a column match. The new target stays 3
-      // tiles short of the player on the chaser's side. dir uses the Sprite constants (4 RIGHT, 3
-      // LEFT).
+      // tiles short of the player on the chaser's side.
       if (Math.abs(posY - py) < 25) {
         if (px > posX) {
-          dir = 4;
+          dir = Sprite.RIGHT;
           targetCol = game.player.col - 3;
         } else {
-          dir = 3;
+          dir = Sprite.LEFT;
           targetCol = game.player.col + 3;
         }
         direction = dir;
@@ -257,10 +256,10 @@ public class Chaser extends Sprite {
         tryShoot(dir);
       } else if (Math.abs(posX - px) < 25) {
         if (py > posY) {
-          dir = 2;
+          dir = Sprite.DOWN;
           targetRow = game.player.row - 3;
         } else {
-          dir = 1;
+          dir = Sprite.UP;
           targetRow = game.player.row + 3;
         }
         direction = dir;

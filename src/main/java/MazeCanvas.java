@@ -584,22 +584,22 @@ public class MazeCanvas extends FullCanvas implements Runnable {
             player.think();
         } else if (action==UP) {
             // direction 1 to 4 means up, down, left, right, matching states move1 to move4.
-            player.direction=1;
+            player.direction=Sprite.UP;
             moveHeld=true;
             moveUpHeld=moveHeld;
             player.setState("move1");
         } else if (action==DOWN) {
-            player.direction=2;
+            player.direction=Sprite.DOWN;
             moveHeld=true;
             moveDownHeld=moveHeld;
             player.setState("move2");
         } else if (action==LEFT) {
-            player.direction=3;
+            player.direction=Sprite.LEFT;
             moveHeld=true;
             moveLeftHeld=moveHeld;
             player.setState("move3");
         } else if (action==RIGHT) {
-            player.direction=4;
+            player.direction=Sprite.RIGHT;
             moveHeld=true;
             moveRightHeld=moveHeld;
             player.setState("move4");

@@ -23,17 +23,16 @@ public class Pickup extends Sprite {
 		// direction leaves dx and dy at 0.
 		if (fired) {
 
-				// 4 = right, 2 = down, 3 = left, 1 = up
-				if (direction == 4) {
+				if (direction == Sprite.RIGHT) {
 					dx = range;
 					dy = 0;
-				} else if (direction == 2) {
+				} else if (direction == Sprite.DOWN) {
 					dx = 0;
 					dy = range;
-				} else if (direction == 3) {
+				} else if (direction == Sprite.LEFT) {
 					dx = -range;
 					dy = 0;
-				} else if (direction == 1) {
+				} else if (direction == Sprite.UP) {
 					dx = 0;
 					dy = -range;
 				}
